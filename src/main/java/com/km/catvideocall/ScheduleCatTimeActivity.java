@@ -200,10 +200,10 @@ public class ScheduleCatTimeActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.action_bar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a (R.string.sechedule_cat_call);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.sechedule_cat_call);
         setButtonLabels();
         // Preselects one minute so millis is set even if Next is pressed without a tap.
         onClickFab(findViewById(R.id.min_1));

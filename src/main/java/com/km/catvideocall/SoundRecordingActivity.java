@@ -97,10 +97,10 @@ public class SoundRecordingActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.action_bar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a (R.string.view_schedules);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_schedules);
         saveButton = (TextView) findViewById(R.id.save_recording);
         playButton = (TextView) findViewById(R.id.play_recording);
         messageView = (TextView) findViewById(R.id.recording_message);
