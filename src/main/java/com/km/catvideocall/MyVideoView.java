@@ -48,7 +48,8 @@ public class MyVideoView extends VideoView  {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height passed up is derived from widthMeasureSpec, so the parent's heightMeasureSpec
         // is ignored.
-        super.onMeasure((int) (float) widthMeasureSpec, (int) (widthMeasureSpec * 1.7791667f));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                (int) (MeasureSpec.getSize(widthMeasureSpec) * 1.7791667f), MeasureSpec.getMode(widthMeasureSpec)));
 
         Log.e("km","on measure");
 

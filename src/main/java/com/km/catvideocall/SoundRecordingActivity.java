@@ -62,7 +62,13 @@ public class SoundRecordingActivity extends AppCompatActivity {
         try {
             recorder.prepare();
             recorder.start();
-        } catch (IOException e) {  }
+        } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            recording = false;
+            messageView.setVisibility(View.GONE);
+            Toast.makeText(SoundRecordingActivity.this, R.string.recording_failed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void closeActivity(){
@@ -78,6 +84,7 @@ public class SoundRecordingActivity extends AppCompatActivity {
         recording = false;
         if (recorder != null) {
             recorder.stop();
+            recorder.release();
         }
         if (player != null) {
             if (player.isPlaying())
@@ -129,6 +136,8 @@ public class SoundRecordingActivity extends AppCompatActivity {
                 playing = false;
             }
             else {
+                if (player != null)
+                    player.release();
                 player = new MediaPlayer();
                 player.setDataSource(audioFile.getAbsolutePath());
                 player.prepare();
@@ -144,12 +153,13 @@ public class SoundRecordingActivity extends AppCompatActivity {
             Toast.makeText(SoundRecordingActivity.this, R.string.record_an_audio, Toast.LENGTH_SHORT).show();
         }
 
-        // The listener is attached after every tap and resets the label when the clip ends.
+        // The listener is attached after every tap and resets the label and flag when the clip ends.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
 
                 playButton.setText(R.string.play_text);
+                playing = false;
             }
         });
 
@@ -181,6 +191,13 @@ public class SoundRecordingActivity extends AppCompatActivity {
             messageView.setVisibility(View.GONE);
             Toast.makeText(SoundRecordingActivity.this, R.string.recording_completed, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null)
+            player.release();
+        super.onDestroy();
     }
 
     public void saveRecording(View v) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -81,6 +82,10 @@ public class ScheduledCallTest {
         ShadowVideoView video = shadowOf((MyVideoView) call.findViewById(R.id.cat_video));
         assertEquals("android.resource://com.km.catvideocall/" + R.raw.cat_video, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        View view = call.findViewById(R.id.cat_video);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        assertEquals(480, view.getMeasuredWidth());
+        assertEquals(854, view.getMeasuredHeight());
         if (recordingPlayer != null)
             assertEquals(ShadowMediaPlayer.State.STARTED, recordingPlayer.getState());
         assertEquals(app.getString(R.string.no_call_scheduled), shownSchedule());
