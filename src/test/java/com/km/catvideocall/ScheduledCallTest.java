@@ -79,10 +79,10 @@ public class ScheduledCallTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RECORDING), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> recordingPlayer = shadow);
         CatCallActivity call = Robolectric.buildActivity(CatCallActivity.class, shadowOf(alarm.operation).getSavedIntent()).setup().get();
-        ShadowVideoView video = shadowOf((MyVideoView) call.findViewById(R.id.cat_video));
+        MyVideoView view = (MyVideoView) call.findViewById(R.id.cat_video);
+        ShadowVideoView video = shadowOf(view);
         assertEquals("android.resource://com.km.catvideocall/" + R.raw.cat_video, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        View view = call.findViewById(R.id.cat_video);
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         assertEquals(480, view.getMeasuredWidth());
         assertEquals(854, view.getMeasuredHeight());
@@ -90,7 +90,7 @@ public class ScheduledCallTest {
             assertEquals(ShadowMediaPlayer.State.STARTED, recordingPlayer.getState());
         assertEquals(app.getString(R.string.no_call_scheduled), shownSchedule());
 
-        ((ViewGroup) call.findViewById(R.id.cat_video).getParent()).getChildAt(1).performClick();
+        ((ViewGroup) view.getParent()).getChildAt(1).performClick();
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertTrue(call.isFinishing());
     }
