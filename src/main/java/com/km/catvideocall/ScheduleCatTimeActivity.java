@@ -46,8 +46,8 @@ public class ScheduleCatTimeActivity extends AppCompatActivity {
         textPaint.setTextAlign(Paint.Align.LEFT);
         float baseline = -textPaint.ascent(); // ascent() is negative
         // The int cast truncates, so any fractional pixel is dropped.
-        int width = (int) (textPaint.measureText(text) + 0.0f);
-        int height = (int) (baseline + textPaint.descent() + 0.0f);
+        int width = (int) textPaint.measureText(text);
+        int height = (int) (baseline + textPaint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawText(text, 0, baseline, textPaint);
@@ -74,20 +74,17 @@ public class ScheduleCatTimeActivity extends AppCompatActivity {
         ((FloatingActionButton)findViewById(R.id.min_30)).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#311b92")));
     }
 
-    /**
-     * A color of -1 is opaque white as an ARGB int.
-     */
     private void setButtonLabels(){
 
-        ((FloatingActionButton)findViewById(R.id.sec_15)).setImageBitmap(createTextBitmap("15",20,-1));
-        ((FloatingActionButton)findViewById(R.id.sec_30)).setImageBitmap(createTextBitmap("30",20,-1));
-        ((FloatingActionButton)findViewById(R.id.min_1)).setImageBitmap(createTextBitmap("1",20,-1));
-        ((FloatingActionButton)findViewById(R.id.min_2)).setImageBitmap(createTextBitmap("2",20,-1));
-        ((FloatingActionButton)findViewById(R.id.min_3)).setImageBitmap(createTextBitmap("3",20,-1));
-        ((FloatingActionButton)findViewById(R.id.min_5)).setImageBitmap(createTextBitmap("5",20,-1));
-        ((FloatingActionButton)findViewById(R.id.min_10)).setImageBitmap(createTextBitmap("10",20,-1));
-        ((FloatingActionButton)findViewById(R.id.min_15)).setImageBitmap(createTextBitmap("15",20,-1));
-        ((FloatingActionButton)findViewById(R.id.min_30)).setImageBitmap(createTextBitmap("30",20,-1));
+        ((FloatingActionButton)findViewById(R.id.sec_15)).setImageBitmap(createTextBitmap("15",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.sec_30)).setImageBitmap(createTextBitmap("30",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.min_1)).setImageBitmap(createTextBitmap("1",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.min_2)).setImageBitmap(createTextBitmap("2",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.min_3)).setImageBitmap(createTextBitmap("3",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.min_5)).setImageBitmap(createTextBitmap("5",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.min_10)).setImageBitmap(createTextBitmap("10",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.min_15)).setImageBitmap(createTextBitmap("15",20,Color.WHITE));
+        ((FloatingActionButton)findViewById(R.id.min_30)).setImageBitmap(createTextBitmap("30",20,Color.WHITE));
 
 
 
