@@ -185,8 +185,8 @@ public class MainActivity extends Activity {
                 // counts as granted whatever its value. An empty array, from an interrupted
                 // request, counts as denied.
                 if (grantResults.length > 0
-                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || android.os.Build.VERSION.SDK_INT == 15
-                        || android.os.Build.VERSION.SDK_INT == 14)){
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
+                        || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)){
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw, Snackbar.LENGTH_SHORT).show();
                 }
                 else{
@@ -212,8 +212,8 @@ public class MainActivity extends Activity {
                 // Same rule as case 102: only the first result is checked, and API 14 and 15
                 // always pass.
                 if (grantResults.length > 0
-                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || android.os.Build.VERSION.SDK_INT == 15
-                        || android.os.Build.VERSION.SDK_INT == 14)){
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
+                        || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)){
                     startScheduleActivity();
                 }
                 else{
