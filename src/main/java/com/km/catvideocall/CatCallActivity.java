@@ -28,7 +28,7 @@ public class CatCallActivity extends Activity {
         String soundPath = preferences.getString(SoundSelectionActivity.SOUND_PATH, null);
         preferences.edit().clear().apply();
 
-        videoView = (MyVideoView) findViewById(R.id.cat_video);
+        videoView = findViewById(R.id.cat_video);
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.cat_video));
         videoView.start();
 

@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         AdManager.initialize(getApplication());
-        LinearLayout mAdView = (LinearLayout) findViewById(R.id.adViewBottom);
+        LinearLayout mAdView = findViewById(R.id.adViewBottom);
         // Drawable order must match animalIds, one drawable per entry.
         Integer[] resIds=new Integer[]{R.drawable.dogprank,R.drawable.lionprank,R.drawable.snakeprank,R.drawable.pony,R.drawable.mermaid,R.drawable.elephant, R.drawable.dino,R.drawable.babyboy ,R.drawable.parrot,R.drawable.lionphone};
 

@@ -101,16 +101,16 @@ public class SoundRecordingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_recording);
 
-        toolbar = (Toolbar) findViewById(R.id.action_bar);
+        toolbar = findViewById(R.id.action_bar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(R.string.view_schedules);
-        saveButton = (TextView) findViewById(R.id.save_recording);
-        playButton = (TextView) findViewById(R.id.play_recording);
-        messageView = (TextView) findViewById(R.id.recording_message);
+        saveButton = findViewById(R.id.save_recording);
+        playButton = findViewById(R.id.play_recording);
+        messageView = findViewById(R.id.recording_message);
 
         if(AdManager.isInterstitialReady(getApplication()))
         AdManager.showInterstitial();

@@ -28,7 +28,7 @@ public class ViewScheduleScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_schedule);
 
-        toolbar = (Toolbar) findViewById(R.id.action_bar);
+        toolbar = findViewById(R.id.action_bar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -38,7 +38,7 @@ public class ViewScheduleScreenActivity extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences(SoundSelectionActivity.PREFS, MODE_PRIVATE);
         long callTime = preferences.getLong(SoundSelectionActivity.CALL_TIME, 0);
-        TextView scheduleView = (TextView) findViewById(R.id.schedule_text);
+        TextView scheduleView = findViewById(R.id.schedule_text);
         // A call whose time has passed is no longer scheduled, whether it rang or not.
         if (callTime <= System.currentTimeMillis())
             scheduleView.setText(R.string.no_call_scheduled);
