@@ -24,7 +24,7 @@ public class ScheduleCatTimeActivityTest {
 
     private void assertOnlyHighlighted(int highlighted) {
         for (int id : BUTTONS) {
-            FloatingActionButton button = (FloatingActionButton) activity.findViewById(id);
+            FloatingActionButton button = activity.findViewById(id);
             assertNotNull(button.getDrawable());
             assertEquals(Color.parseColor(id == highlighted ? "#FFC400" : "#311b92"), button.getBackgroundTintList().getDefaultColor());
         }
@@ -32,7 +32,7 @@ public class ScheduleCatTimeActivityTest {
 
     @Test
     public void opensWithTitleBackArrowLabelsAndOneMinuteHighlighted() {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.action_bar);
+        Toolbar toolbar = activity.findViewById(R.id.action_bar);
         assertEquals(activity.getString(R.string.sechedule_cat_call), toolbar.getTitle().toString());
         assertNotNull(toolbar.getNavigationIcon());
         assertOnlyHighlighted(R.id.min_1);

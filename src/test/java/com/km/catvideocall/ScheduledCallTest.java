@@ -79,7 +79,7 @@ public class ScheduledCallTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RECORDING), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> recordingPlayer = shadow);
         CatCallActivity call = Robolectric.buildActivity(CatCallActivity.class, shadowOf(alarm.operation).getSavedIntent()).setup().get();
-        MyVideoView view = (MyVideoView) call.findViewById(R.id.cat_video);
+        MyVideoView view = call.findViewById(R.id.cat_video);
         ShadowVideoView video = shadowOf(view);
         assertEquals("android.resource://com.km.catvideocall/" + R.raw.cat_video, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());

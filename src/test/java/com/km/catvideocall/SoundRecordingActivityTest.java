@@ -52,7 +52,7 @@ public class SoundRecordingActivityTest {
     public void recordStopPlayStopAndSaveReturnsTheFilePath() {
         File file = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/audio/Audio.3gp");
         View message = activity.findViewById(R.id.recording_message);
-        TextView play = (TextView) activity.findViewById(R.id.play_recording);
+        TextView play = activity.findViewById(R.id.play_recording);
         View save = activity.findViewById(R.id.save_recording);
 
         clickRecord();

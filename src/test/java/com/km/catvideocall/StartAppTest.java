@@ -26,7 +26,7 @@ public class StartAppTest {
         Activity main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
-        LinearLayout promos = (LinearLayout) main.findViewById(R.id.adViewBottom);
+        LinearLayout promos = main.findViewById(R.id.adViewBottom);
         String[] names = {"Dog In Phone", "Lion In Phone", "Snake In Phone", "Talking Pony", "Talking Mermaid", "Talking Elephant"};
         int[] icons = {R.drawable.dogprank, R.drawable.lionprank, R.drawable.snakeprank, R.drawable.pony, R.drawable.mermaid, R.drawable.elephant};
         assertEquals(names.length, promos.getChildCount());
